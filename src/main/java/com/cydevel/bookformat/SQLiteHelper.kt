@@ -1,0 +1,110 @@
+package com.cydevel.bookformat
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+
+import java.util.ArrayList
+
+/**
+ * One table, tbl_word, in words.db. Each row holds an autoincrement id and a name.
+ */
+class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABSE_NAME, null, DATABASE_VERSION) {
+    companion object
+    {   private val DATABSE_NAME = "words.db"
+        private val DATABASE_VERSION = 1
+        private val TBL_WORD = "tbl_word"
+        private val ID = "id"
+        private  val EMAIL="email"
+        private val NAME = "name"
+    }
+    override fun onCreate(p0: SQLiteDatabase?) {
+        val create_table = ("CREATE TABLE " + TBL_WORD + "("
+                + ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + NAME + " TEXT" + ")")
+        p0?.execSQL(create_table)
+    }
+
+    /**
+     * Any version change drops the table and recreates it, discarding all stored words.
+     */
+    override fun onUpgrade(p0: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+        p0!!.execSQL("DROP TABLE IF EXISTS " + TBL_WORD)
+        onCreate(p0)
+    }
+
+    fun insertWord(std : WordModel) : Long
+    {
+       val db = this.writableDatabase
+        val contentValues = ContentValues()
+        contentValues.put(NAME,std.name)
+
+        // SQLiteDatabase.insert returns the new row id, or -1 on failure.
+        val success = db.insert(TBL_WORD,null,contentValues)
+
+        db.close()
+        return success
+    }
+
+    fun getAllWord() : ArrayList<WordModel>
+    {   val stdList = ArrayList<WordModel>()
+        val selectQuery = "SELECT * FROM $TBL_WORD"
+        val db = this.readableDatabase
+        val cursor: Cursor?
+
+
+        try{
+            cursor = db.rawQuery(selectQuery,null)
+        }catch (e : Exception)
+        {
+            e.printStackTrace()
+            db.execSQL(selectQuery)
+            return ArrayList()
+        }
+
+        // Only the name column is read, so ids are not carried into WordModel. An empty table
+        // yields an empty list.
+        if (cursor.moveToFirst())
+        {
+            do {
+                val name = cursor.getString(cursor.getColumnIndex("name"))
+
+                val std = WordModel(name=name)
+                stdList.add(std)
+            }while (cursor.moveToNext())
+        }
+        return stdList
+
+
+    }
+
+    fun updateWords(std :WordModel):Int
+    {
+       val db = this.writableDatabase
+        val contentValues = ContentValues()
+        contentValues.put(NAME,std.name)
+
+        // Rows are matched by name, and the return value is the number of rows affected.
+        val success = db.update(TBL_WORD,contentValues,"$NAME=?",arrayOf(std.name))
+        db.close()
+        return success
+
+    }
+
+    fun deleteWordsbyid(id :Int) :Int
+    {
+        val db = this.writableDatabase
+        val contentValues = ContentValues()
+
+        // Returns the number of deleted rows, which is 0 when no row has that id.
+        val success = db.delete(TBL_WORD,"id="+id,null)
+        db.close()
+        return success
+
+    }
+    fun deleteAllDataFromTable() {
+        val db = this.writableDatabase
+        db.execSQL("delete from $TBL_WORD")
+    }
+}

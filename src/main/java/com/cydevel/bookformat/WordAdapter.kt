@@ -1,0 +1,67 @@
+package com.cydevel.bookformat
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+class WordAdapter(): RecyclerView.Adapter<WordAdapter.wordViewHolder>() {
+    private var stdList: ArrayList<WordModel> = arrayListOf()
+    private  var onClickItem:((WordModel)->Unit)? =null
+    private var onClickDeleteItem:((WordModel)->Unit)?= null
+
+    fun addItems(items:ArrayList<WordModel>){
+    // Keeps the caller's list itself rather than a copy, so deleteItem also removes from that
+    // list.
+    this.stdList=items
+    notifyDataSetChanged()
+}
+    fun setOnClickItem(callback:((WordModel) -> Unit)){
+        this.onClickItem = callback
+    }
+    fun setOnClickDeleteItem(callback: (WordModel) -> Unit){
+        this.onClickDeleteItem = callback
+    }
+
+
+    class wordViewHolder(var view: View):RecyclerView.ViewHolder(view) {
+        var txt : TextView
+        init {
+            txt = view.findViewById(R.id.wordText)
+
+        }
+    fun bindView(std:WordModel){
+        txt.text = std.name
+    }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): wordViewHolder {
+        return wordViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.card_items_std, parent, false)
+        )
+    }
+
+    override fun onBindViewHolder(holder: wordViewHolder, position: Int) {
+        val std = stdList[position]
+        holder.bindView(std)
+        // Each bind sets a new listener that holds this row's model, so a recycled view reports
+        // the item it now shows.
+        holder.itemView.setOnClickListener{onClickItem?.invoke(std)}
+
+    }
+
+    override fun getItemCount(): Int {
+        return stdList.size
+    }
+
+    /**
+     * pos must be in 0 until size, or removeAt throws IndexOutOfBoundsException.
+     */
+    fun deleteItem(pos:Int){
+        stdList.removeAt(pos)
+        notifyItemRemoved(pos)
+    }
+
+}
