@@ -78,15 +78,15 @@ class MainActivity : AppCompatActivity() {
 
 
         if (speechRate1.equals("normal", false)) {
-            setSpeechRate1(1.0f)
+            com.cydevel.bookformat.speechRate1 = 1.0f
         } else if (speechRate1.equals("verySlow", false)) {
-            setSpeechRate1(0.3f)
+            com.cydevel.bookformat.speechRate1 = 0.3f
         } else if (speechRate1.equals("slow", false)) {
-            setSpeechRate1(0.6f)
+            com.cydevel.bookformat.speechRate1 = 0.6f
         } else if (speechRate1.equals("fast", false)) {
-            setSpeechRate1(1.3f)
+            com.cydevel.bookformat.speechRate1 = 1.3f
         } else if (speechRate1.equals("veryFast", false)) {
-            setSpeechRate1(1.6f)
+            com.cydevel.bookformat.speechRate1 = 1.6f
         }
         sqLiteHelper = SQLiteHelper(this)
         // Each tap builds a new TextToSpeech engine, which can't be used before its init callback
@@ -131,7 +131,7 @@ class MainActivity : AppCompatActivity() {
                     tts.setLanguage(aisehi)
                     // Unlike the input button, which always speaks at 1.0, list taps use the saved
                     // speech rate.
-                    tts.setSpeechRate(getSpeechRate1())
+                    tts.setSpeechRate(com.cydevel.bookformat.speechRate1)
                     tts.setPitch(1.0f)
                     tts.speak(
                         m,
