@@ -63,17 +63,18 @@ class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABSE_NAME, n
             return ArrayList()
         }
 
-        // Only the name column is read, so ids are not carried into WordModel. An empty table
+        // Each row's id is carried into WordModel, so updateWords can find it. An empty table
         // yields an empty list.
         if (cursor.moveToFirst())
         {
             do {
                 val name = cursor.getString(cursor.getColumnIndex("name"))
 
-                val std = WordModel(name=name)
+                val std = WordModel(name=name, id=cursor.getInt(cursor.getColumnIndex(ID)))
                 stdList.add(std)
             }while (cursor.moveToNext())
         }
+        cursor.close()
         return stdList
 
 
@@ -85,8 +86,8 @@ class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABSE_NAME, n
         val contentValues = ContentValues()
         contentValues.put(NAME,std.name)
 
-        // Rows are matched by name, and the return value is the number of rows affected.
-        val success = db.update(TBL_WORD,contentValues,"$NAME=?",arrayOf(std.name))
+        // Rows are matched by id, and the return value is the number of rows affected.
+        val success = db.update(TBL_WORD,contentValues,"$ID=?",arrayOf(std.id.toString()))
         db.close()
         return success
 

@@ -1,6 +1,7 @@
 package com.cydevel.bookformat
 
 /**
- * name is the text that wordViewHolder shows and defaults to an empty string.
+ * name is the text that wordViewHolder shows and defaults to an empty string. id is the row's id
+ * in tbl_word, 0 until getAllWord reads it back.
  */
-data class WordModel(var name :String ="")
+data class WordModel(var name :String ="", var id :Int =0)

@@ -142,11 +142,11 @@ class MainActivityTest {
         assertEquals(1L, helper.insertWord(WordModel("first")))
         assertEquals(2L, helper.insertWord(WordModel("second")))
         assertEquals(listOf("first", "second"), helper.getAllWord().map { it.name })
-        assertEquals(1, helper.updateWords(WordModel("second")))
+        assertEquals(1, helper.updateWords(helper.getAllWord()[1].apply { name = "edited" }))
         assertEquals(0, helper.updateWords(WordModel("none")))
         assertEquals(1, helper.deleteWordsbyid(1))
         assertEquals(0, helper.deleteWordsbyid(1))
-        assertEquals(listOf("second"), helper.getAllWord().map { it.name })
+        assertEquals(listOf("edited"), helper.getAllWord().map { it.name })
         helper.deleteAllDataFromTable()
         assertEquals(emptyList<WordModel>(), helper.getAllWord())
     }
