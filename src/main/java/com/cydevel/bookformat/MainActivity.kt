@@ -91,8 +91,9 @@ class MainActivity : AppCompatActivity() {
         sqLiteHelper = SQLiteHelper(this)
         // Each tap builds a new TextToSpeech engine, which can't be used before its init callback
         // runs. Speaking and saving happen only after SUCCESS, so a failed init neither speaks nor
-        // stores the text.
+        // stores the text. The previous engine is shut down first, so it never reports.
         button.setOnClickListener {
+            if (::tts.isInitialized) tts.shutdown()
             tts = TextToSpeech(
                 applicationContext
             ) { i ->
@@ -124,6 +125,7 @@ class MainActivity : AppCompatActivity() {
             // Captured in a local so the callback speaks the tapped word even if std changes
             // before the engine is ready.
             var m = it.name
+            if (::tts.isInitialized) tts.shutdown()
             tts = TextToSpeech(
                 applicationContext
             ) { i ->
@@ -395,10 +397,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The banner is destroyed before super.onDestroy so its resources are released together with
+     * The banner and the last speech engine are released before super.onDestroy, together with
      * the activity.
      */
     override fun onDestroy() {
+        if (::tts.isInitialized) tts.shutdown()
 
         if (adView != null) {
             adView.destroy()

@@ -72,7 +72,11 @@ class MainActivityTest {
         assertEquals(null, shadowOf(activity.tts).lastSpokenText)
         assertEquals(emptyList<String>(), storedWords())
 
+        val failedEngine = activity.tts
         activity.button.performClick()
+        val replacedEngine = activity.tts
+        activity.button.performClick()
+        assertTrue(shadowOf(failedEngine).isShutdown && shadowOf(replacedEngine).isShutdown)
         engineStarts(activity.tts)
         assertEquals("apple", shadowOf(activity.tts).lastSpokenText)
         assertEquals(TextToSpeech.QUEUE_ADD, shadowOf(activity.tts).queueMode)
@@ -102,16 +106,21 @@ class MainActivityTest {
 
         prefs().edit().putString("name_key1", "verySlow").commit()
         store("first", "second")
-        val activity = startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        val activity = controller.get()
         assertEquals(0.3f, speechRate1)
         activity.recyclerView.getChildAt(0).performClick()
         assertEquals("second", ShadowToast.getTextOfLatestToast())
         val firstEngine = activity.tts
-        activity.recyclerView.getChildAt(1).performClick()
         engineStarts(firstEngine)
+        assertEquals("second", shadowOf(firstEngine).lastSpokenText)
+        activity.recyclerView.getChildAt(1).performClick()
+        assertTrue(shadowOf(firstEngine).isShutdown)
         engineStarts(activity.tts)
-        assertEquals(listOf("second", "first"), shadowOf(activity.tts).spokenTextList)
+        assertEquals(listOf("first"), shadowOf(activity.tts).spokenTextList)
         assertEquals(30, rateOf(activity.tts))
+        controller.destroy()
+        assertTrue(shadowOf(activity.tts).isShutdown)
     }
 
     @Test
