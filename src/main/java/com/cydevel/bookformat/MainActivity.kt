@@ -34,6 +34,11 @@ import com.google.android.material.navigation.NavigationView
 import java.util.Locale
 
 /**
+ * Locale applied to every new TextToSpeech engine. onCreate and the language menu overwrite it.
+ */
+internal var aisehi: Locale = Locale.UK
+
+/**
  * Main screen: typed words are spoken, stored in SQLite and listed newest first. Tapping a listed
  * word speaks it again.
  */

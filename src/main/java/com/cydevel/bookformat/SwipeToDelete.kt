@@ -3,6 +3,11 @@ package com.cydevel.bookformat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
+/**
+ * Must be assigned before its first read, or Kotlin throws UninitializedPropertyAccessException.
+ */
+lateinit var sqLiteHelper: SQLiteHelper
+
 class SwipeToDelete(var adapter : WordAdapter) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
     override fun onMove(
         recyclerView: RecyclerView,

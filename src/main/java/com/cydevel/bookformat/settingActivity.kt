@@ -14,6 +14,19 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
+var speechRate1 = 1f
+/**
+ * Labels run from slowest to fastest. Their index is the dialog position that picks the saved key
+ * and the rate.
+ */
+val colors = arrayOf(
+    "Very Slow",
+    "Slow",
+    "Normal",
+    "Fast",
+    "Very Fast"
+)
+
 class settingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

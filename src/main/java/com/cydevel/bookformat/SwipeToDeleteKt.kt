@@ -1,6 +1,0 @@
-package com.cydevel.bookformat
-
-/**
- * Must be assigned before its first read, or Kotlin throws UninitializedPropertyAccessException.
- */
-lateinit var sqLiteHelper: SQLiteHelper
