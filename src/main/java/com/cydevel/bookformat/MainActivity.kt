@@ -36,7 +36,7 @@ import java.util.Locale
 /**
  * Locale applied to every new TextToSpeech engine. onCreate and the language menu overwrite it.
  */
-internal var aisehi: Locale = Locale.UK
+internal var speechLocale: Locale = Locale.UK
 
 /**
  * Main screen: typed words are spoken, stored in SQLite and listed newest first. Tapping a listed
@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var button: ImageButton
     lateinit var tts: TextToSpeech
     lateinit var adView: AdView
-    private var std: WordModel? = null
+    private var tappedWord: WordModel? = null
     lateinit var mAdView: AdView
     private var updateButton: Button? = null
 
@@ -67,31 +67,31 @@ class MainActivity : AppCompatActivity() {
         // Language and speech rate persist in the "values" preferences. A missing "name_key" falls
         // back to "UK", and any stored value other than "UK" selects Locale.US.
         val share: SharedPreferences = getSharedPreferences("values", MODE_PRIVATE)
-        var donofile = share.getString("name_key", "UK")
-        if (donofile.equals("UK", false)) {
-            langView.text = donofile.toString()
-            aisehi = Locale.UK
+        val savedLanguage = share.getString("name_key", "UK")
+        if (savedLanguage.equals("UK", false)) {
+            langView.text = savedLanguage.toString()
+            speechLocale = Locale.UK
 
         } else {
-            langView.text = donofile
-            aisehi = Locale.US
+            langView.text = savedLanguage
+            speechLocale = Locale.US
 
         }
         // Maps stored rate names to TextToSpeech multipliers, where 1.0 is normal speed. An
         // unrecognised name leaves the rate unchanged.
-        var speechRate1 = share.getString("name_key1", "normal")
+        val savedRate = share.getString("name_key1", "normal")
 
 
-        if (speechRate1.equals("normal", false)) {
-            com.cydevel.bookformat.speechRate1 = 1.0f
-        } else if (speechRate1.equals("verySlow", false)) {
-            com.cydevel.bookformat.speechRate1 = 0.3f
-        } else if (speechRate1.equals("slow", false)) {
-            com.cydevel.bookformat.speechRate1 = 0.6f
-        } else if (speechRate1.equals("fast", false)) {
-            com.cydevel.bookformat.speechRate1 = 1.3f
-        } else if (speechRate1.equals("veryFast", false)) {
-            com.cydevel.bookformat.speechRate1 = 1.6f
+        if (savedRate.equals("normal", false)) {
+            speechRate = 1.0f
+        } else if (savedRate.equals("verySlow", false)) {
+            speechRate = 0.3f
+        } else if (savedRate.equals("slow", false)) {
+            speechRate = 0.6f
+        } else if (savedRate.equals("fast", false)) {
+            speechRate = 1.3f
+        } else if (savedRate.equals("veryFast", false)) {
+            speechRate = 1.6f
         }
         sqLiteHelper = SQLiteHelper(this)
         // Each tap builds a new TextToSpeech engine, which can't be used before its init callback
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity() {
                 applicationContext
             ) { i ->
                 if (i == TextToSpeech.SUCCESS) {
-                    tts.setLanguage(aisehi)
+                    tts.setLanguage(speechLocale)
                     tts.setSpeechRate(1.0f)
                     tts.setPitch(1.0f)
                     // Speak must read the field before addWord, because addWord clears it on a
@@ -126,22 +126,22 @@ class MainActivity : AppCompatActivity() {
 
         adapter?.setOnClickItem {
             Toast.makeText(this, it.name, Toast.LENGTH_SHORT).show()
-            std = it
-            // Captured in a local so the callback speaks the tapped word even if std changes
+            tappedWord = it
+            // Captured in a local so the callback speaks the tapped word even if tappedWord changes
             // before the engine is ready.
-            var m = it.name
+            val tappedName = it.name
             if (::tts.isInitialized) tts.shutdown()
             tts = TextToSpeech(
                 applicationContext
             ) { i ->
                 if (i == TextToSpeech.SUCCESS) {
-                    tts.setLanguage(aisehi)
+                    tts.setLanguage(speechLocale)
                     // Unlike the input button, which always speaks at 1.0, list taps use the saved
                     // speech rate.
-                    tts.setSpeechRate(com.cydevel.bookformat.speechRate1)
+                    tts.setSpeechRate(speechRate)
                     tts.setPitch(1.0f)
                     tts.speak(
-                        m,
+                        tappedName,
                         TextToSpeech.QUEUE_ADD,
                         null
                     )
@@ -165,17 +165,17 @@ class MainActivity : AppCompatActivity() {
             when (it.itemId) {
                 R.id.settings -> {
 
-                    val in6 = Intent(this, settingActivity::class.java)
-                    startActivity(in6)
+                    val settingsIntent = Intent(this, settingActivity::class.java)
+                    startActivity(settingsIntent)
                 }
 
                 R.id.moreApss -> {
 
-                    val u2: Uri?
-                    u2 = Uri.parse("https://play.google.com/store/search?q=pub:Example Studio")
+                    val moreAppsUri: Uri?
+                    moreAppsUri = Uri.parse("https://play.google.com/store/search?q=pub:Example Studio")
 
-                    val in2 = Intent(Intent.ACTION_VIEW, u2)
-                    startActivity(in2)
+                    val moreAppsIntent = Intent(Intent.ACTION_VIEW, moreAppsUri)
+                    startActivity(moreAppsIntent)
                 }
                 R.id.Rateme -> {
                     val uri: Uri = Uri.parse("market://details?id=$packageName")
@@ -218,11 +218,11 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 R.id.privacy -> {
-                    val pLink: Uri?
-                    pLink =
+                    val privacyUri: Uri?
+                    privacyUri =
                         Uri.parse("https://privacy.example/privacy-policy.html")
-                    val ipLink = Intent(Intent.ACTION_VIEW, pLink)
-                    startActivity(ipLink)
+                    val privacyIntent = Intent(Intent.ACTION_VIEW, privacyUri)
+                    startActivity(privacyIntent)
                 }
 
                 R.id.feedback -> {
@@ -287,7 +287,7 @@ class MainActivity : AppCompatActivity() {
                 // Each speech engine reads this locale when it initialises, so the choice takes
                 // effect on the next speak. It is also saved under "name_key" so onCreate restores
                 // it.
-                aisehi = Locale.UK
+                speechLocale = Locale.UK
                 langView.text = "UK"
                 val sharedPreference =
                     getSharedPreferences("values", Context.MODE_PRIVATE)
@@ -299,7 +299,7 @@ class MainActivity : AppCompatActivity() {
             }
             R.id.englishUS -> {
 
-                aisehi = Locale.US
+                speechLocale = Locale.US
                 langView.text = "US"
                 val sharedPreference =
                     getSharedPreferences("values", Context.MODE_PRIVATE)
@@ -346,8 +346,8 @@ class MainActivity : AppCompatActivity() {
         if (name.isEmpty()) {
             Toast.makeText(this, "Please enter the words", Toast.LENGTH_SHORT).show()
         } else {
-            val std = WordModel(name = name)
-            val status = sqLiteHelper.insertWord(std)
+            val word = WordModel(name = name)
+            val status = sqLiteHelper.insertWord(word)
             if (status > -1) {
                 clearEditText()
                 showWord()
@@ -367,11 +367,11 @@ class MainActivity : AppCompatActivity() {
      * Reloads every row and reverses the list, so the last returned row appears at the top.
      */
     private fun showWord() {
-        val word = sqLiteHelper.getAllWord()
-        Log.e("ppppp", "${word.size}")
-        word.reverse()
+        val words = sqLiteHelper.getAllWord()
+        Log.e("ppppp", "${words.size}")
+        words.reverse()
 
-        adapter?.addItems(word)
+        adapter?.addItems(words)
 
     }
 

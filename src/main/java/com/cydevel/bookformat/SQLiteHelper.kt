@@ -11,34 +11,34 @@ import java.util.ArrayList
 /**
  * One table, tbl_word, in words.db. Each row holds an autoincrement id and a name.
  */
-class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABSE_NAME, null, DATABASE_VERSION) {
+class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
     companion object
-    {   private val DATABSE_NAME = "words.db"
+    {   private val DATABASE_NAME = "words.db"
         private val DATABASE_VERSION = 1
         private val TBL_WORD = "tbl_word"
         private val ID = "id"
         private  val EMAIL="email"
         private val NAME = "name"
     }
-    override fun onCreate(p0: SQLiteDatabase?) {
+    override fun onCreate(db: SQLiteDatabase?) {
         val create_table = ("CREATE TABLE " + TBL_WORD + "("
                 + ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + NAME + " TEXT" + ")")
-        p0?.execSQL(create_table)
+        db?.execSQL(create_table)
     }
 
     /**
      * Any version change drops the table and recreates it, discarding all stored words.
      */
-    override fun onUpgrade(p0: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        p0!!.execSQL("DROP TABLE IF EXISTS " + TBL_WORD)
-        onCreate(p0)
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+        db!!.execSQL("DROP TABLE IF EXISTS " + TBL_WORD)
+        onCreate(db)
     }
 
-    fun insertWord(std : WordModel) : Long
+    fun insertWord(word : WordModel) : Long
     {
        val db = this.writableDatabase
         val contentValues = ContentValues()
-        contentValues.put(NAME,std.name)
+        contentValues.put(NAME,word.name)
 
         // SQLiteDatabase.insert returns the new row id, or -1 on failure.
         val success = db.insert(TBL_WORD,null,contentValues)
@@ -48,7 +48,7 @@ class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABSE_NAME, n
     }
 
     fun getAllWord() : ArrayList<WordModel>
-    {   val stdList = ArrayList<WordModel>()
+    {   val wordList = ArrayList<WordModel>()
         val selectQuery = "SELECT * FROM $TBL_WORD"
         val db = this.readableDatabase
         val cursor: Cursor?
@@ -70,24 +70,24 @@ class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABSE_NAME, n
             do {
                 val name = cursor.getString(cursor.getColumnIndex("name"))
 
-                val std = WordModel(name=name, id=cursor.getInt(cursor.getColumnIndex(ID)))
-                stdList.add(std)
+                val word = WordModel(name=name, id=cursor.getInt(cursor.getColumnIndex(ID)))
+                wordList.add(word)
             }while (cursor.moveToNext())
         }
         cursor.close()
-        return stdList
+        return wordList
 
 
     }
 
-    fun updateWords(std :WordModel):Int
+    fun updateWords(word :WordModel):Int
     {
        val db = this.writableDatabase
         val contentValues = ContentValues()
-        contentValues.put(NAME,std.name)
+        contentValues.put(NAME,word.name)
 
         // Rows are matched by id, and the return value is the number of rows affected.
-        val success = db.update(TBL_WORD,contentValues,"$ID=?",arrayOf(std.id.toString()))
+        val success = db.update(TBL_WORD,contentValues,"$ID=?",arrayOf(word.id.toString()))
         db.close()
         return success
 

@@ -7,14 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 class WordAdapter(): RecyclerView.Adapter<WordAdapter.wordViewHolder>() {
-    private var stdList: ArrayList<WordModel> = arrayListOf()
+    private var wordList: ArrayList<WordModel> = arrayListOf()
     private  var onClickItem:((WordModel)->Unit)? =null
     private var onClickDeleteItem:((WordModel)->Unit)?= null
 
     fun addItems(items:ArrayList<WordModel>){
     // Keeps the caller's list itself rather than a copy, so deleteItem also removes from that
     // list.
-    this.stdList=items
+    this.wordList=items
     notifyDataSetChanged()
 }
     fun setOnClickItem(callback:((WordModel) -> Unit)){
@@ -31,8 +31,8 @@ class WordAdapter(): RecyclerView.Adapter<WordAdapter.wordViewHolder>() {
             txt = view.findViewById(R.id.wordText)
 
         }
-    fun bindView(std:WordModel){
-        txt.text = std.name
+    fun bindView(word:WordModel){
+        txt.text = word.name
     }
 
     }
@@ -44,23 +44,23 @@ class WordAdapter(): RecyclerView.Adapter<WordAdapter.wordViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: wordViewHolder, position: Int) {
-        val std = stdList[position]
-        holder.bindView(std)
+        val word = wordList[position]
+        holder.bindView(word)
         // Each bind sets a new listener that holds this row's model, so a recycled view reports
         // the item it now shows.
-        holder.itemView.setOnClickListener{onClickItem?.invoke(std)}
+        holder.itemView.setOnClickListener{onClickItem?.invoke(word)}
 
     }
 
     override fun getItemCount(): Int {
-        return stdList.size
+        return wordList.size
     }
 
     /**
      * pos must be in 0 until size, or removeAt throws IndexOutOfBoundsException.
      */
     fun deleteItem(pos:Int){
-        stdList.removeAt(pos)
+        wordList.removeAt(pos)
         notifyItemRemoved(pos)
     }
 

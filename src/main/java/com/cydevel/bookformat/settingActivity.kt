@@ -14,12 +14,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-var speechRate1 = 1f
+var speechRate = 1f
 /**
  * Labels run from slowest to fastest. Their index is the dialog position that picks the saved key
  * and the rate.
  */
-val colors = arrayOf(
+val rateLabels = arrayOf(
     "Very Slow",
     "Slow",
     "Normal",
@@ -35,8 +35,8 @@ class settingActivity : AppCompatActivity() {
         // supportActionBar is null when the theme has no action bar, and then !! throws.
         supportActionBar!!.title = "Settings"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val langClick = findViewById<LinearLayout>(R.id.speechClick)
-        val langTypeView = findViewById<TextView>(R.id.rateView)
+        val speechClick = findViewById<LinearLayout>(R.id.speechClick)
+        val rateView = findViewById<TextView>(R.id.rateView)
 
         val otherRateLayout = findViewById<LinearLayout>(R.id.otherRatethisapp)
 
@@ -45,38 +45,38 @@ class settingActivity : AppCompatActivity() {
 
         // The saved keys are verySlow, slow, normal, fast and veryFast. A value that matches none
         // of them, including the default read here, leaves the label from the layout and leaves
-        // speechRate1 as it was.
-        val viewVal = sharedpreferences.getString("name_key1", "nor")
+        // speechRate as it was.
+        val savedRate = sharedpreferences.getString("name_key1", "nor")
 
         // Matching is case-sensitive. Each key maps to a label index and a rate, for example fast
         // gives index 3 and 1.3f. These pairs must agree with the Submit branches below.
-        if (viewVal.equals("normal", ignoreCase = false)) {
-            langTypeView.text = colors.get(2)
-            speechRate1 = 1f
-        } else if (viewVal.equals("verySlow", ignoreCase = false)) {
-            langTypeView.text = colors.get(0)
-            speechRate1 = 0.3f
-        } else if (viewVal.equals("slow", ignoreCase = false)) {
-            langTypeView.text = colors.get(1)
-            speechRate1 = 0.6f
-        } else if (viewVal.equals("fast", ignoreCase = false)) {
-            langTypeView.text = colors.get(3)
-            speechRate1 = 1.3f
-        } else if (viewVal.equals("veryFast", ignoreCase = false)) {
-            langTypeView.text = colors.get(4)
-            speechRate1 = 1.6f
+        if (savedRate.equals("normal", ignoreCase = false)) {
+            rateView.text = rateLabels.get(2)
+            speechRate = 1f
+        } else if (savedRate.equals("verySlow", ignoreCase = false)) {
+            rateView.text = rateLabels.get(0)
+            speechRate = 0.3f
+        } else if (savedRate.equals("slow", ignoreCase = false)) {
+            rateView.text = rateLabels.get(1)
+            speechRate = 0.6f
+        } else if (savedRate.equals("fast", ignoreCase = false)) {
+            rateView.text = rateLabels.get(3)
+            speechRate = 1.3f
+        } else if (savedRate.equals("veryFast", ignoreCase = false)) {
+            rateView.text = rateLabels.get(4)
+            speechRate = 1.6f
         }
 
 
         // Submit starts disabled and is enabled only once a row is tapped, so a list row is
         // checked when Submit runs.
-        langClick.setOnClickListener {
+        speechClick.setOnClickListener {
             val builder = MaterialAlertDialogBuilder(this)
             //sets a title for the alert dialog
             builder.setTitle("Which is your favorite?")
-            //sets items for single choice (colors are items - String[])
+            //sets items for single choice (rateLabels are items - String[])
             //second parameter -1 means no item is checked initially
-            builder.setSingleChoiceItems(colors, -1) { _, _ -> }
+            builder.setSingleChoiceItems(rateLabels, -1) { _, _ -> }
             //sets positive button with text and onclick
             builder.setPositiveButton("Submit") { dialog: DialogInterface, which ->
                 //need to typecast into corresponding dialog types to get checked items
@@ -88,54 +88,54 @@ class settingActivity : AppCompatActivity() {
                     // Each branch saves the key that onCreate reads back and sets the rate at
                     // once, so the new speed takes effect without reopening this screen.
                     0 -> {
-                        langTypeView.text = colors[selectedItemPosition]
+                        rateView.text = rateLabels[selectedItemPosition]
                         val sharedpreferences = this
                             .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "verySlow")
                         editor.apply()
                         editor.commit()
-                        speechRate1 = 0.3f
+                        speechRate = 0.3f
                     }
                     1 -> {
-                        langTypeView.text = colors[selectedItemPosition]
+                        rateView.text = rateLabels[selectedItemPosition]
                         val sharedpreferences = this
                             .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "slow")
                         editor.apply()
                         editor.commit()
-                        speechRate1 = 0.6f
+                        speechRate = 0.6f
                     }
                     2 -> {
-                        langTypeView.text = colors[selectedItemPosition]
+                        rateView.text = rateLabels[selectedItemPosition]
                         val sharedpreferences = this
                             .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "normal")
                         editor.apply()
                         editor.commit()
-                        speechRate1 = 1f
+                        speechRate = 1f
                     }
                     3 -> {
-                        langTypeView.text = colors[selectedItemPosition]
+                        rateView.text = rateLabels[selectedItemPosition]
                         val sharedpreferences = this
                             .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "fast")
                         editor.apply()
                         editor.commit()
-                        speechRate1 = 1.3f
+                        speechRate = 1.3f
                     }
                     4 -> {
-                        langTypeView.text = colors[selectedItemPosition]
+                        rateView.text = rateLabels[selectedItemPosition]
                         val sharedpreferences = this
                             .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "veryFast")
                         editor.apply()
                         editor.commit()
-                        speechRate1 = 1.6f
+                        speechRate = 1.6f
                     }
                 }
             }

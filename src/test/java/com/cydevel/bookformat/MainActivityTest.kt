@@ -59,7 +59,7 @@ class MainActivityTest {
         store("first", "second")
         activity = startMain()
         assertEquals("US", activity.langView.text.toString())
-        assertEquals(Locale.US, aisehi)
+        assertEquals(Locale.US, speechLocale)
         assertEquals(listOf("second", "first"), rows(activity))
     }
 
@@ -99,16 +99,16 @@ class MainActivityTest {
 
     @Test
     fun tappedRowIsShownAndSpokenAtTheSavedRate() {
-        speechRate1 = 1.3f
+        speechRate = 1.3f
         prefs().edit().putString("name_key1", "unknown").commit()
         startMain()
-        assertEquals(1.3f, speechRate1)
+        assertEquals(1.3f, speechRate)
 
         prefs().edit().putString("name_key1", "verySlow").commit()
         store("first", "second")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
         val activity = controller.get()
-        assertEquals(0.3f, speechRate1)
+        assertEquals(0.3f, speechRate)
         activity.recyclerView.getChildAt(0).performClick()
         assertEquals("second", ShadowToast.getTextOfLatestToast())
         val firstEngine = activity.tts

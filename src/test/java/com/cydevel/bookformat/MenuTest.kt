@@ -110,7 +110,7 @@ class MenuTest {
 
         optionsItem(R.id.englishUK)
         assertEquals("UK", activity.langView.text.toString())
-        assertEquals(Locale.UK, aisehi)
+        assertEquals(Locale.UK, speechLocale)
         assertEquals("UK", startMain().langView.text.toString())
     }
 

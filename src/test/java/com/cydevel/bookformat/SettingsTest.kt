@@ -27,24 +27,24 @@ class SettingsTest {
 
     @Test
     fun screenShowsTitleUpArrowAndTheSavedRate() {
-        speechRate1 = 1.3f
+        speechRate = 1.3f
         var activity = startSettings()
         assertEquals("Settings", activity.supportActionBar!!.title)
         assertTrue(activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
         assertEquals("Normal", rateLabel(activity))
-        assertEquals(1.3f, speechRate1)
+        assertEquals(1.3f, speechRate)
 
         prefs().edit().putString("name_key1", "slow").commit()
         activity = startSettings()
         assertEquals("Slow", rateLabel(activity))
-        assertEquals(0.6f, speechRate1)
+        assertEquals(0.6f, speechRate)
     }
 
     @Test
     fun submittedRateIsSavedShownAndUsedForTheNextTappedWord() {
         val activity = startSettings()
         val dialog = openRateDialog(activity)
-        assertEquals(colors.toList(), (0 until 5).map { dialog.listView.adapter.getItem(it).toString() })
+        assertEquals(rateLabels.toList(), (0 until 5).map { dialog.listView.adapter.getItem(it).toString() })
         assertEquals(-1, dialog.listView.checkedItemPosition)
         val submit = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         assertFalse(submit.isEnabled)
@@ -54,7 +54,7 @@ class SettingsTest {
         idle()
         assertEquals("veryFast", prefs().getString("name_key1", null))
         assertEquals("Very Fast", rateLabel(activity))
-        assertEquals(1.6f, speechRate1)
+        assertEquals(1.6f, speechRate)
 
         store("word")
         val main = startMain()
@@ -75,7 +75,7 @@ class SettingsTest {
             assertFalse(dialog.isShowing)
             assertEquals("fast", prefs().getString("name_key1", null))
             assertEquals("Fast", rateLabel(activity))
-            assertEquals(1.3f, speechRate1)
+            assertEquals(1.3f, speechRate)
         }
     }
 
