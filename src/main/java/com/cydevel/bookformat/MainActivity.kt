@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity() {
         val share: SharedPreferences = getSharedPreferences("values", MODE_PRIVATE)
         val savedLanguage = share.getString("name_key", "UK")
         if (savedLanguage.equals("UK", false)) {
-            langView.text = savedLanguage.toString()
+            langView.text = savedLanguage
             speechLocale = Locale.UK
 
         } else {
@@ -171,8 +171,7 @@ class MainActivity : AppCompatActivity() {
 
                 R.id.moreApss -> {
 
-                    val moreAppsUri: Uri?
-                    moreAppsUri = Uri.parse("https://play.google.com/store/search?q=pub:Example Studio")
+                    val moreAppsUri = Uri.parse("https://play.google.com/store/search?q=pub:Example Studio")
 
                     val moreAppsIntent = Intent(Intent.ACTION_VIEW, moreAppsUri)
                     startActivity(moreAppsIntent)
@@ -218,8 +217,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 R.id.privacy -> {
-                    val privacyUri: Uri?
-                    privacyUri =
+                    val privacyUri =
                         Uri.parse("https://privacy.example/privacy-policy.html")
                     val privacyIntent = Intent(Intent.ACTION_VIEW, privacyUri)
                     startActivity(privacyIntent)
@@ -248,7 +246,6 @@ class MainActivity : AppCompatActivity() {
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.mainthreedot, menu)
 
         return true

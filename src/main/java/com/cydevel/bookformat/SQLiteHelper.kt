@@ -68,7 +68,7 @@ class SQLiteHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
         if (cursor.moveToFirst())
         {
             do {
-                val name = cursor.getString(cursor.getColumnIndex("name"))
+                val name = cursor.getString(cursor.getColumnIndex(NAME))
 
                 val word = WordModel(name=name, id=cursor.getInt(cursor.getColumnIndex(ID)))
                 wordList.add(word)

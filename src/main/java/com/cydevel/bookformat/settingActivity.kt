@@ -89,8 +89,6 @@ class settingActivity : AppCompatActivity() {
                     // once, so the new speed takes effect without reopening this screen.
                     0 -> {
                         rateView.text = rateLabels[selectedItemPosition]
-                        val sharedpreferences = this
-                            .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "verySlow")
                         editor.apply()
@@ -99,8 +97,6 @@ class settingActivity : AppCompatActivity() {
                     }
                     1 -> {
                         rateView.text = rateLabels[selectedItemPosition]
-                        val sharedpreferences = this
-                            .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "slow")
                         editor.apply()
@@ -109,8 +105,6 @@ class settingActivity : AppCompatActivity() {
                     }
                     2 -> {
                         rateView.text = rateLabels[selectedItemPosition]
-                        val sharedpreferences = this
-                            .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "normal")
                         editor.apply()
@@ -119,8 +113,6 @@ class settingActivity : AppCompatActivity() {
                     }
                     3 -> {
                         rateView.text = rateLabels[selectedItemPosition]
-                        val sharedpreferences = this
-                            .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "fast")
                         editor.apply()
@@ -129,8 +121,6 @@ class settingActivity : AppCompatActivity() {
                     }
                     4 -> {
                         rateView.text = rateLabels[selectedItemPosition]
-                        val sharedpreferences = this
-                            .getSharedPreferences("values", MODE_PRIVATE)
                         val editor = sharedpreferences.edit()
                         editor.putString("name_key1", "veryFast")
                         editor.apply()
