@@ -101,8 +101,8 @@ class MainActivity : AppCompatActivity() {
             if (::tts.isInitialized) tts.shutdown()
             tts = TextToSpeech(
                 applicationContext
-            ) { i ->
-                if (i == TextToSpeech.SUCCESS) {
+            ) { status ->
+                if (status == TextToSpeech.SUCCESS) {
                     tts.setLanguage(speechLocale)
                     tts.setSpeechRate(1.0f)
                     tts.setPitch(1.0f)
@@ -133,8 +133,8 @@ class MainActivity : AppCompatActivity() {
             if (::tts.isInitialized) tts.shutdown()
             tts = TextToSpeech(
                 applicationContext
-            ) { i ->
-                if (i == TextToSpeech.SUCCESS) {
+            ) { status ->
+                if (status == TextToSpeech.SUCCESS) {
                     tts.setLanguage(speechLocale)
                     // Unlike the input button, which always speaks at 1.0, list taps use the saved
                     // speech rate.
